@@ -1,3 +1,4 @@
+// Both jobs: boot starts the service, and port 9100 prints images and skips other bytes.
 package obvoria.k2.printer;
 
 import static org.junit.Assert.assertEquals;
