@@ -61,27 +61,30 @@ public class printService extends Service {
                         ss = new ServerSocket(9100);
                         Log.i(printService.TAG, "onServiceConnected: ss opened, start listening 75");
                         for (int i = 0; i < 100000000; i++) {
-                            Socket socket = ss.accept();
-                            Log.d(printService.TAG, "run: xxx i: " + (i + 1));
+                            try (Socket socket = ss.accept()) {
+                                Log.d(printService.TAG, "run: xxx i: " + (i + 1));
 
-                            Bitmap receivedBmp = BitmapFactory.decodeStream(socket.getInputStream());
-                            if (receivedBmp != null) {
-                                try {
+                                Bitmap receivedBmp = BitmapFactory.decodeStream(socket.getInputStream());
+                                if (receivedBmp != null) {
+                                    try {
 
-                                    Log.d(TAG, "run: width:" + receivedBmp.getWidth() + " height: " + receivedBmp.getHeight());
-                                    K2printer.printBitmap(receivedBmp, 0);
-                                    K2printer.lineWrap(0);
-                                    K2printer.flush();
-                                    K2printer.cutPaper(0,0);
-                                } catch (Exception xx) {
-                                    Log.d(printService.TAG, "run: print bmp error: " + xx);
+                                        Log.d(TAG, "run: width:" + receivedBmp.getWidth() + " height: " + receivedBmp.getHeight());
+                                        K2printer.printBitmap(receivedBmp, 0);
+                                        K2printer.lineWrap(0);
+                                        K2printer.flush();
+                                        K2printer.cutPaper(0,0);
+                                    } catch (Exception xx) {
+                                        Log.d(printService.TAG, "run: print bmp error: " + xx);
+                                    }
+                                    Log.d(printService.TAG, "run: xxx in service. after try print");
+
+                                } else {
+                                    Log.d(printService.TAG, "run: xxx service null object recieved");
                                 }
-                                Log.d(printService.TAG, "run: xxx in service. after try print");
-
-                            } else {
-                                Log.d(printService.TAG, "run: xxx service null object recieved");
+                                socket.close();
+                            } catch (Exception ex) {
+                                Log.i(printService.TAG, "run: connection error " + ex);
                             }
-                            socket.close();
                         }
                         ss.close();
 
