@@ -24,7 +24,7 @@ public class printService extends Service {
         Intent intent = new Intent();
         intent.setPackage("com.sunmi.extprinterservice");
         intent.setAction("com.sunmi.extprinterservice.PrinterService");
-        boolean ConnectSuccess = bindService(intent, connService, 1);
+        boolean ConnectSuccess = bindService(intent, connService, BIND_AUTO_CREATE);
         Log.i(TAG, "connService: 88 " + connService);
         Log.i(TAG, "intent:89 " + intent);
         Log.i(TAG, "bindService intent connService:90 " + ConnectSuccess);
